@@ -3,7 +3,6 @@ package com.garvilor.crackDroidscreen.free;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -168,7 +167,8 @@ public class SettingsActivityTest {
 		shadowOf(sensors).addSensor(accelerometer);
 		open();
 		float[] still = { 0, 0, 9.8f }, shaken = { 20, 20, 9.8f }, nudged = { 1, 1, 9.8f };
-		// the first reading only seeds the last values; then a small change, a shake, a shake back
+		// two readings with the box unchecked; then one that only seeds the last values, a small
+		// change, a shake and a shake back
 		float[][] readings = { still, shaken, nudged, still, shaken, still };
 		boolean[] checkedBox = { false, false, true, true, true, true };
 		boolean[] starts = { false, false, false, false, true, false };
