@@ -102,10 +102,12 @@ public class SettingsActivity extends ActionBarActivity implements View.OnClickL
 		layoutCrackOnShake=(View)findViewById(R.id.layoutCrackOnShake);
 		startbutton = (Button) findViewById(R.id.buttonStartCrack);
 		ratebutton = (Button) findViewById(R.id.buttonrate);
-		// Written on every creation. "Crack" is always false by the check below, so the button
-		// starts as "Start Crack", and the sound is switched back on.
-		sp.edit().putBoolean("Crack", false).commit();
-		sp.edit().putBoolean("Crack Sound", true).commit();
+		// Written on every creation with the saved values, so a running overlay keeps "Stop Crack"
+		// and the sound choice stays. A missing "Crack" is saved false, so the button starts as
+		// "Start Crack".
+		crackRunning = sp.getBoolean("Crack", false);
+		sp.edit().putBoolean("Crack", crackRunning).commit();
+		sp.edit().putBoolean("Crack Sound", sp.getBoolean("Crack Sound", true)).commit();
 		
 		relativeLayout10=(View)findViewById(R.id.relativeLayout10);
 		relativeLayout11=(View)findViewById(R.id.relativeLayout11);
@@ -181,6 +183,7 @@ public class SettingsActivity extends ActionBarActivity implements View.OnClickL
 					// updated, so the shake toggle and this button stay close.
 					if (sp.getBoolean("Crack", true)) {
 						stopService(svc);
+						mHandler.removeCallbacks(mUpdateTimeTask);
 						startbutton.setText("Start Crack");
 						crackRunning = false;
 						sp.edit().putBoolean("Crack", false).commit();
@@ -210,7 +213,7 @@ public class SettingsActivity extends ActionBarActivity implements View.OnClickL
 				builder.setTitle("Select your time");  
 	            // The item index maps to a delay in ms: 0→5000, 1→10000, 2→30000, 3→60000,
 	            // 4→300000, 5→600000, 6→900000 (15 minutes). Each pick posts a further start.
-	            // Earlier pending posts stay queued.
+	            // Earlier pending posts stay queued until Stop is pressed.
 	            builder.setSingleChoiceItems(items, 0, new DialogInterface.OnClickListener()
 	            {  
 	                public void onClick(DialogInterface dialog, int item) {  
@@ -457,6 +460,7 @@ public class SettingsActivity extends ActionBarActivity implements View.OnClickL
 	protected void onPause() 
 	{
 	super.onPause();
+	senSensorManager.unregisterListener(this);
 	}
 	@Override
 	public void onSensorChanged(SensorEvent sensorEvent)

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
@@ -39,10 +40,12 @@ public class SettingsActivityTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final ShadowApplication shadowApp = shadowOf(app);
 	private final SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(app);
+	private ActivityController<SettingsActivity> screen;
 	private SettingsActivity settings;
 
 	private SettingsActivity open() {
-		return settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		screen = Robolectric.buildActivity(SettingsActivity.class).setup();
+		return settings = screen.get();
 	}
 
 	private void click(int id) {
@@ -130,6 +133,20 @@ public class SettingsActivityTest {
 		assertStopped();
 	}
 
+	@Test
+	public void reopenedScreenKeepsTheSoundChoiceAndTheRunningOverlay() {
+		open();
+		click(R.id.layoutcracksound);
+		click(R.id.buttonStartCrack);
+		assertStarted(true);
+		open();
+		assertFalse(checked(R.id.checkboxcracksound));
+		assertFalse(sp.getBoolean("Crack Sound", true));
+		assertEquals("Stop Crack", startLabel());
+		click(R.id.buttonStartCrack);
+		assertStopped();
+	}
+
 	private void pickFiveSeconds() {
 		click(R.id.layoutTimedelay);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -149,6 +166,11 @@ public class SettingsActivityTest {
 		assertStarted(false);
 		idle(1);
 		assertStarted(true);
+		pickFiveSeconds();
+		click(R.id.buttonStartCrack);
+		assertStopped();
+		idle(6000);
+		assertStarted(false);
 	}
 
 	@Test
@@ -181,6 +203,10 @@ public class SettingsActivityTest {
 			assertStarted(starts[i]);
 		}
 		assertStopped();
+		screen.pause();
+		assertFalse(shadowOf(sensors).hasListener(settings));
+		screen.resume();
+		assertTrue(shadowOf(sensors).hasListener(settings));
 	}
 
 	@Test
