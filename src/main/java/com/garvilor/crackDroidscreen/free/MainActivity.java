@@ -23,8 +23,8 @@ public class MainActivity extends Activity {
 	SharedPreferences preferences;
 	 
 	/**
-	 * Kept only in this instance and never read from preferences. A new MainActivity starts with
-	 * false even if the service is still running.
+	 * Kept in step with the saved "Crack" flag, so a new MainActivity knows that the service
+	 * still runs.
 	 */
 	boolean crackRunning;
 
@@ -54,6 +54,10 @@ public class MainActivity extends Activity {
 		settingbutton = (Button) findViewById(R.id.buttonSettings);
 		moreappbutton = (Button) findViewById(R.id.buttonMoreApps);
 		ratebutton = (Button) findViewById(R.id.buttonRateThisApp);
+		crackRunning = sp.getBoolean("Crack", false);
+		if (crackRunning) {
+			startbutton.setText("Stop Crack");
+		}
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
 
 		final AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -83,11 +87,13 @@ public class MainActivity extends Activity {
 						stopService(svc);
 						startbutton.setText("Start Crack");
 						crackRunning = false;
+						sp.edit().putBoolean("Crack", false).commit();
 
 					} else {
 
 						startService(svc);
 						crackRunning = true;
+						sp.edit().putBoolean("Crack", true).commit();
 						startbutton.setText("Stop Crack");
 					}
 				}

@@ -145,6 +145,10 @@ public class ScreenCrack extends Service implements View.OnTouchListener {
 
 	public void onDestroy() {
 		super.onDestroy();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 		if (imagecrackscreen != null) {
 			((WindowManager) getSystemService(WINDOW_SERVICE))
 					.removeView(imagecrackscreen);

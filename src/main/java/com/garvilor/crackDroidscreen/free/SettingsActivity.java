@@ -71,13 +71,14 @@ public class SettingsActivity extends ActionBarActivity implements View.OnClickL
 
 	/**
 	 * Delayed start. It marks "Crack" true so the button label matches when the screen is
-	 * reopened. It does not touch crackRunning.
+	 * reopened, and crackRunning true so the next shake stops it.
 	 */
 	private Runnable mUpdateTimeTask = new Runnable() {
 		public void run() {
 			Intent svc = new Intent(SettingsActivity.this, ScreenCrack.class);
 			startbutton.setText("Stop Crack");
 			startService(svc);
+			crackRunning = true;
 			sp.edit().putBoolean("Crack", true).commit();
 		}
 	};
@@ -126,9 +127,9 @@ public class SettingsActivity extends ActionBarActivity implements View.OnClickL
 		checkboxcracksound=(CheckBox)findViewById(R.id.checkboxcracksound);
 		checkboxcracksound.setChecked(sp.getBoolean("Crack Sound", true));
 		checkboxtimetocrack=(CheckBox)findViewById(R.id.checkboxtimetocrack);
-		// Here a missing "Time to crack" shows unchecked. MainActivity and the delay dialog read a
-		// missing key as true.
-		checkboxtimetocrack.setChecked(sp.getBoolean("Time to crack", false));
+		// A missing "Time to crack" shows checked, as MainActivity and the delay dialog read it as
+		// true.
+		checkboxtimetocrack.setChecked(sp.getBoolean("Time to crack", true));
 		checkboxcrackonshake=(CheckBox)findViewById(R.id.checkboxcrackonshake);
 		
 		if(sp.getBoolean("Crack", true))
