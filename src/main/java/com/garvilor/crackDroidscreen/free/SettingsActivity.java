@@ -96,11 +96,11 @@ public class SettingsActivity extends ActionBarActivity implements View.OnClickL
 		AdRequest adRequest = new AdRequest.Builder().build();
 		adview.loadAd(adRequest);
 		
-		layoutcracksound=(View)findViewById(R.id.layoutcracksound);
-		crackscreen=(View)findViewById(R.id.layoutcrackScreen);
-		layouttimetocrack=(View)findViewById(R.id.layouttimetocrack );
-		layouttimedelay=(View)findViewById(R.id.layoutTimedelay );
-		layoutCrackOnShake=(View)findViewById(R.id.layoutCrackOnShake);
+		layoutcracksound=findViewById(R.id.layoutcracksound);
+		crackscreen=findViewById(R.id.layoutcrackScreen);
+		layouttimetocrack=findViewById(R.id.layouttimetocrack );
+		layouttimedelay=findViewById(R.id.layoutTimedelay );
+		layoutCrackOnShake=findViewById(R.id.layoutCrackOnShake);
 		startbutton = (Button) findViewById(R.id.buttonStartCrack);
 		ratebutton = (Button) findViewById(R.id.buttonrate);
 		// Written on every creation with the saved values, so a running overlay keeps "Stop Crack"
@@ -110,10 +110,10 @@ public class SettingsActivity extends ActionBarActivity implements View.OnClickL
 		sp.edit().putBoolean("Crack", crackRunning).commit();
 		sp.edit().putBoolean("Crack Sound", sp.getBoolean("Crack Sound", true)).commit();
 		
-		relativeLayout10=(View)findViewById(R.id.relativeLayout10);
-		relativeLayout11=(View)findViewById(R.id.relativeLayout11);
-		relativeLayout12=(View)findViewById(R.id.relativeLayout12);
-		relativeLayout13=(View)findViewById(R.id.relativeLayout13);
+		relativeLayout10=findViewById(R.id.relativeLayout10);
+		relativeLayout11=findViewById(R.id.relativeLayout11);
+		relativeLayout12=findViewById(R.id.relativeLayout12);
+		relativeLayout13=findViewById(R.id.relativeLayout13);
 		
 		senSensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
 		senAccelerometer = senSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
