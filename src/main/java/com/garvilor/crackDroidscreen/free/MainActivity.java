@@ -105,7 +105,7 @@ public class MainActivity extends Activity {
 			public void onClick(View arg0) {
 				// Opens settings 100 ms later on the main thread. It uses the runnable declared in
 				// this listener, not the field of the same name.
-				mHandler.postDelayed(mUpdateTimeTask, 100);
+				mHandler.postDelayed(mUpdateTimeTask, MYDELAYTIME);
 			}
 
 			private Runnable mUpdateTimeTask = new Runnable() {
